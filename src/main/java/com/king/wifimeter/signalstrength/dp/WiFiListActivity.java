@@ -107,8 +107,8 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
          // the adapter that is actually shown.
          wifiManager.startScan();
          Toast.makeText(WiFiListActivity.this,"Start Scanning!",Toast.LENGTH_SHORT).show();
-         // realWifiList is filled only here, from the results available at this moment. The
-         // receiver reuses the same list with newer mScanResults.
+         // realWifiList is filled here from the results available at this moment, and rebuilt by
+         // the receiver for each new scan.
          sortScaResult();
 
          mScanResults = wifiManager.getScanResults();
@@ -153,7 +153,9 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
         @Override
         public void onReceive(Context c, Intent intent) {
             if (intent.getAction().equals(wifiManager.SCAN_RESULTS_AVAILABLE_ACTION)){
-                mScanResults = wifiManager.getScanResults();
+                // One row per network name, as in realWifiList, which the rows read at the same index.
+                mScanResults = WiFiSupport.noSameName(wifiManager.getScanResults());
+                sortScaResult();
                 adapter = new WiFiListAdapter(WiFiListActivity.this,mScanResults,realWifiList) {
                     @Override
                     public void onWiFiListAdapterClickItem(int position, View view, Object object) {

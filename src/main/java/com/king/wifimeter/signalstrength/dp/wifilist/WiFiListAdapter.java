@@ -215,6 +215,7 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
                 5000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(req);
     }
 
 

@@ -1,0 +1,25 @@
+package com.king.wifimeter.signalstrength.dp.notificationsettings.services;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.content.ContextCompat;
+
+/**
+ * Starts and stops the notification speed indicator.
+ */
+public class NetworkSpeedHelper {
+
+    /**
+     * Starts the indicator, or restarts it so that it reads the settings anew.
+     */
+    public void StartIndicatorService(Context context) {
+        Intent intent = new Intent(context, NetworkSpeedIndicatorService.class);
+        context.stopService(intent);
+        ContextCompat.startForegroundService(context, intent);
+    }
+
+    public void StopIndicatorService(Context context) {
+        context.stopService(new Intent(context, NetworkSpeedIndicatorService.class));
+    }
+}
