@@ -324,13 +324,14 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                 // Polls once a second for as long as mStopHandler stays false.
                 if (!mStopHandler) {
                     // getNetworkType throws when there is no active network, because
-                    // getActiveNetworkInfo returns null. The exception is only logged, so conntype
-                    // keeps its previous value, and the label is redrawn from that stale value.
+                    // getActiveNetworkInfo returns null. conntype is then cleared, so the label
+                    // shows the no-connectivity text.
                     try {
                         conntype = getNetworkType(StartActivity.this);
                         ssid = getCurrentSsid(StartActivity.this);
                     } catch (Exception e) {
                         Log.e("net", e.toString());
+                        conntype = "";
                     }
                     if (conntype != null) {
                         // getTypeName() returns "WIFI" or "MOBILE" for those transports. Any other
