@@ -109,7 +109,7 @@ public class WiFiListTest {
         assertEquals(91, ((ProgressBar) cafe.findViewById(R.id.dbm_strength)).getProgress());
 
         long end = System.currentTimeMillis() + 10000;
-        while (Text(home, R.id.router).isEmpty() && System.currentTimeMillis() < end) {
+        while ((Text(home, R.id.router).isEmpty() || Text(cafe, R.id.router).isEmpty()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
