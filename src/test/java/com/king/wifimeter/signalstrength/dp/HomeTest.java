@@ -194,7 +194,6 @@ public class HomeTest {
         assertFalse(FireBaseInitializeApp.IsAdPurchased());
 
         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
-        Robolectric.buildActivity(StartActivity.class).setup();
         home = Home();
         assertEquals(View.GONE, home.findViewById(R.id.img_ad_free).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.ad_layout).getVisibility());
