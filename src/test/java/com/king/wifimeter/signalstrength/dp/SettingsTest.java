@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -13,6 +16,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -54,12 +59,19 @@ public class SettingsTest {
         return Robolectric.buildService(NetworkSpeedIndicatorService.class, started).create().startCommand(0, 1);
     }
 
+    /** Sets the app's usage access as the system's usage-access screen would. */
+    private void UsageAccess(int mode) {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), mode);
+    }
+
     private Notification Indicator() {
         return shadowOf(notifications).getNotification(1001);
     }
 
     @Test
     public void serviceSwitchTurnsTheIndicatorOnAndOff() {
+        UsageAccess(AppOpsManager.MODE_ALLOWED);
         AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
         TextView label = settings.findViewById(R.id.settings_txt_service_on_off);
         assertEquals(app.getString(R.string.lbl_service_off), label.getText().toString());
@@ -81,6 +93,11 @@ public class SettingsTest {
         indicator.destroy();
         assertNull(Indicator());
 
+        // While it is off, another switch's restart leaves no notification.
+        settings.findViewById(R.id.settings_switch_lock_screen_notify_on_off).performClick();
+        assertTrue(shadowOf(RunStartedIndicator().get()).isStoppedBySelf());
+        assertNull(Indicator());
+
         // Opening the screen with the flag on starts the indicator.
         StoredPreferencesValue.setNotifyIndicatorOnOff(true, app);
         Robolectric.buildActivity(AppSettingsActivity.class).setup();
@@ -89,7 +106,36 @@ public class SettingsTest {
     }
 
     @Test
+    public void turningTheIndicatorOnWithoutUsageAccessAsksForIt() {
+        UsageAccess(AppOpsManager.MODE_IGNORED);
+        AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
+        RMSwitch service_switch = settings.findViewById(R.id.settings_switch_service_on_off);
+        service_switch.performClick();
+        assertFalse(service_switch.isChecked());
+        assertFalse(StoredPreferencesValue.getNotifyIndicatorOnOff(app));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("App with usage access", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent usage_settings = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, usage_settings.getAction());
+
+        UsageAccess(AppOpsManager.MODE_ALLOWED);
+        shadowOf(settings).receiveResult(usage_settings, Activity.RESULT_OK, null);
+        assertTrue(service_switch.isChecked());
+        assertTrue(StoredPreferencesValue.getNotifyIndicatorOnOff(app));
+        RunStartedIndicator();
+        assertTrue(Indicator() != null);
+
+        // Turning it off needs no access.
+        UsageAccess(AppOpsManager.MODE_IGNORED);
+        service_switch.performClick();
+        assertFalse(StoredPreferencesValue.getNotifyIndicatorOnOff(app));
+    }
+
+    @Test
     public void indicatorSwitchesAndSettingsChangeTheNotification() {
+        UsageAccess(AppOpsManager.MODE_ALLOWED);
         StoredPreferencesValue.setNotifyIndicatorOnOff(true, app);
         AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
         RunStartedIndicator();

@@ -160,13 +160,22 @@ public class SpeedTestTest {
         assertEquals(View.GONE, result.findViewById(R.id.result_btn_reset).getVisibility());
 
         row.findViewById(R.id.row_img_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure you want to delete this data?", ((TextView) confirm.findViewById(R.id.dialog_subtext)).getText().toString());
+        confirm.findViewById(R.id.dialog_cancel).performClick();
+        assertFalse(confirm.isShowing());
+        assertEquals(3, History().size());
+        row.findViewById(R.id.row_img_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         list = SpeedTestHistoryActivity.history_list_view;
         assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Carrier", ((HistoryClass) list.getAdapter().getItem(0)).wifi_name);
+        assertEquals("OldNet", ((HistoryClass) list.getAdapter().getItem(1)).wifi_name);
         assertEquals(2, History().size());
         assertFalse(History().get(0).wifi_name.equals("NewNet") || History().get(1).wifi_name.equals("NewNet"));
 
         history.findViewById(R.id.delete_all_btn).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_cancel).performClick();
         assertFalse(confirm.isShowing());
         assertEquals(2, History().size());

@@ -1,7 +1,10 @@
 package com.king.wifimeter.signalstrength.dp.adapters;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +22,7 @@ import com.king.wifimeter.signalstrength.dp.databases.DBHelper;
 import java.util.ArrayList;
 
 /**
- * Rows of the speed test history. A tap shows that test's result; the delete icon removes it.
+ * Rows of the speed test history. A tap shows that test's result; the delete icon asks first, then removes it.
  */
 public class SpeedTestHistoryListAdapter extends BaseAdapter {
 
@@ -73,8 +76,27 @@ public class SpeedTestHistoryListAdapter extends BaseAdapter {
         row.findViewById(R.id.row_img_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DBHelper(activity).DeleteDataItem(Integer.parseInt(item.row_id));
-                SpeedTestHistoryActivity.restartActivity(activity);
+                // Not cancelable, as in DeleteAll: only OK or Cancel closes it.
+                final Dialog confirmDialog = new Dialog(activity);
+                confirmDialog.setContentView(R.layout.dialog_delete);
+                confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                confirmDialog.setCancelable(false);
+                confirmDialog.show();
+                ((TextView) confirmDialog.findViewById(R.id.dialog_subtext)).setText("Are you sure you want to delete this data?");
+                confirmDialog.findViewById(R.id.dialog_ok).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View ok) {
+                        new DBHelper(activity).DeleteDataItem(Integer.parseInt(item.row_id));
+                        SpeedTestHistoryActivity.restartActivity(activity);
+                        confirmDialog.dismiss();
+                    }
+                });
+                confirmDialog.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View cancel) {
+                        confirmDialog.dismiss();
+                    }
+                });
             }
         });
         return row;

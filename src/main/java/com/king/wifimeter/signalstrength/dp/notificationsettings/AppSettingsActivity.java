@@ -215,13 +215,18 @@ public final class AppSettingsActivity extends AppCompatActivity {
         // extra save or service restart.
         SetDefaultValue();
 
-        // The new checked state is ignored. The switch is reset to off, and ChangeServiceStatus
-        // then toggles from the stored flag and sets the switch to match.
+        // The switch is reset to off. Turning it on without usage access shows the usage-access
+        // dialog instead; otherwise ChangeServiceStatus toggles from the stored flag and sets the
+        // switch to match.
         switch_service_on_off.addSwitchObserver(new RMSwitch.RMSwitchObserver() {
             @Override
             public void onCheckStateChange(RMSwitch switchView, boolean isChecked) {
                 switch_service_on_off.setChecked(false);
-                ChangeServiceStatus();
+                if (isChecked && !checkIfGetPermission()) {
+                    showPermissionRequestDialog();
+                } else {
+                    ChangeServiceStatus();
+                }
             }
         });
 

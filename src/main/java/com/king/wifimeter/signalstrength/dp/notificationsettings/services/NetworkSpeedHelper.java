@@ -11,7 +11,8 @@ import androidx.core.content.ContextCompat;
 public class NetworkSpeedHelper {
 
     /**
-     * Starts the indicator, or restarts it so that it reads the settings anew.
+     * Starts the indicator, or restarts it so that it reads the settings anew. The service stops
+     * again by itself while the stored indicator flag is off.
      */
     public void StartIndicatorService(Context context) {
         Intent intent = new Intent(context, NetworkSpeedIndicatorService.class);

@@ -74,6 +74,12 @@ public class NetworkSpeedIndicatorService extends Service {
         } else {
             startForeground(NOTIFICATION_ID, notification);
         }
+        if (!StoredPreferencesValue.getNotifyIndicatorOnOff(this)) {
+            // Another setting restarted the indicator while it is off: it stops again at once.
+            stopForeground(true);
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         is_shown = true;
         handler.removeCallbacks(tick);
         handler.post(tick);
