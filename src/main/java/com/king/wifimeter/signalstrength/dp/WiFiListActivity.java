@@ -137,24 +137,24 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
     }
 
     @Override
-    public void onPause() {
+    public void onDestroy() {
         try{
-            // Unregistering a receiver that is not registered throws IllegalArgumentException,
-            // which the catch absorbs.
+            // Registered once in onCreate and unregistered once here, so scan results keep
+            // reaching the list after the screen is paused and resumed.
             if (wifiListReceiver != null){
                 unregisterReceiver(wifiListReceiver);
             }
         }catch (Exception e){
             e.printStackTrace();
         }
-        super.onPause();
+        super.onDestroy();
     }
     class WifiReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context c, Intent intent) {
             if (intent.getAction().equals(wifiManager.SCAN_RESULTS_AVAILABLE_ACTION)){
                 // One row per network name, as in realWifiList, which the rows read at the same index.
-                mScanResults = WiFiSupport.noSameName(wifiManager.getScanResults());
+                mScanResults = WiFiSupport.noSameName(WiFiSupport.getWifiScanResult(WiFiListActivity.this));
                 sortScaResult();
                 adapter = new WiFiListAdapter(WiFiListActivity.this,mScanResults,realWifiList) {
                     @Override

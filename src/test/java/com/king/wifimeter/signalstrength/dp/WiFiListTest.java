@@ -30,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -58,16 +60,22 @@ public class WiFiListTest {
     }
 
     private static final List<ScanResult> SCAN = Arrays.asList(
-            ShadowScanResult.newInstance("HomeNet", "00:1b:63:11:22:33", "[WPA2-PSK-CCMP][ESS]", -40, 2437),
-            ShadowScanResult.newInstance("HomeNet", "00:1b:63:11:22:34", "[WPA2-PSK-CCMP][ESS]", -60, 5180),
-            ShadowScanResult.newInstance("CafeFree", "f4:f5:d8:00:00:01", "[ESS]", -95, 2412),
-            ShadowScanResult.newInstance("", "12:34:56:78:9a:bc", "[ESS]", -50, 2462));
+            ShadowScanResult.newInstance("Lobby-Guest", "f4:f5:d8:00:00:01", "[ESS]", -83, 2412),
+            ShadowScanResult.newInstance("Atelier", "00:1b:63:11:22:34", "[WPA2-PSK-CCMP][ESS]", -71, 5180),
+            ShadowScanResult.newInstance("Lab-WEP", "00:1b:63:aa:bb:cc", "[WEP][ESS]", -60, 2462),
+            ShadowScanResult.newInstance("", "12:34:56:78:9a:bc", "[ESS]", -50, 2462),
+            ShadowScanResult.newInstance("Atelier", "00:1b:63:11:22:33", "[WPA2-PSK-CCMP][ESS]", -48, 2437));
 
-    private WiFiListActivity Scanned() {
-        shadowOf(wifi_manager).setScanResults(SCAN);
-        WiFiListActivity list = Robolectric.buildActivity(WiFiListActivity.class).setup().get();
+    private void Scan(List<ScanResult> results) {
+        shadowOf(wifi_manager).setScanResults(results);
         app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ActivityController<WiFiListActivity> Scanned() {
+        shadowOf(wifi_manager).setScanResults(SCAN);
+        ActivityController<WiFiListActivity> list = Robolectric.buildActivity(WiFiListActivity.class).setup();
+        Scan(SCAN);
         return list;
     }
 
@@ -84,42 +92,54 @@ public class WiFiListTest {
     }
 
     @Test
-    public void scanShowsEachNetworkWithItsLevelLockAndVendor() throws Exception {
+    public void scanShowsEachNetworkStrongestFirstWithItsLevelLockAndVendor() throws Exception {
         server = StubServer.start(0);
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        WiFiListActivity list = Scanned();
+        WiFiListActivity list = Scanned().get();
         assertEquals(View.GONE, list.findViewById(R.id.animation_view).getVisibility());
-        assertEquals(2, ((RecyclerView) list.findViewById(R.id.wifi_list)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) list.findViewById(R.id.wifi_list)).getAdapter().getItemCount());
 
-        View home = Row(list, 0);
-        assertEquals("HomeNet", Text(home, R.id.ssid));
-        assertEquals("00:1b:63:11:22:33", Text(home, R.id.mac_address));
-        assertEquals("2437MHz", Text(home, R.id.channel));
-        assertEquals("-40dBm", Text(home, R.id.strength));
-        assertEquals(R.drawable.wifi_excelent_locked, shadowOf(((ImageView) home.findViewById(R.id.product_thumb)).getDrawable()).getCreatedFromResId());
-        assertEquals(0, ((ProgressBar) home.findViewById(R.id.dbm_strength)).getProgress());
+        View atelier = Row(list, 0);
+        assertEquals("Atelier", Text(atelier, R.id.ssid));
+        assertEquals("00:1b:63:11:22:33", Text(atelier, R.id.mac_address));
+        assertEquals("2437MHz", Text(atelier, R.id.channel));
+        assertEquals("-48dBm", Text(atelier, R.id.strength));
+        assertEquals(R.drawable.wifi_excelent_locked, shadowOf(((ImageView) atelier.findViewById(R.id.product_thumb)).getDrawable()).getCreatedFromResId());
+        View wep = Row(list, 1);
+        assertEquals("Lab-WEP", Text(wep, R.id.ssid));
+        assertEquals(R.drawable.wifi_excelent_locked, shadowOf(((ImageView) wep.findViewById(R.id.product_thumb)).getDrawable()).getCreatedFromResId());
 
         // Robolectric's signal level is set, not computed from the RSSI: the weak network binds again at level 0.
         ShadowWifiManager.setSignalLevelInPercent(0f);
-        ((RecyclerView) list.findViewById(R.id.wifi_list)).getAdapter().notifyItemChanged(1);
-        View cafe = Row(list, 1);
-        assertEquals("CafeFree", Text(cafe, R.id.ssid));
-        assertEquals(R.drawable.wifi_disabled, shadowOf(((ImageView) cafe.findViewById(R.id.product_thumb)).getDrawable()).getCreatedFromResId());
-        assertEquals(91, ((ProgressBar) cafe.findViewById(R.id.dbm_strength)).getProgress());
+        ((RecyclerView) list.findViewById(R.id.wifi_list)).getAdapter().notifyItemChanged(2);
+        View lobby = Row(list, 2);
+        assertEquals("Lobby-Guest", Text(lobby, R.id.ssid));
+        assertEquals(R.drawable.wifi_disabled, shadowOf(((ImageView) lobby.findViewById(R.id.product_thumb)).getDrawable()).getCreatedFromResId());
+
+        // The stronger network has the longer bar, on a scale from -100 dBm to -40 dBm.
+        assertEquals(86, ((ProgressBar) atelier.findViewById(R.id.dbm_strength)).getProgress());
+        assertEquals(66, ((ProgressBar) wep.findViewById(R.id.dbm_strength)).getProgress());
+        assertEquals(28, ((ProgressBar) lobby.findViewById(R.id.dbm_strength)).getProgress());
+
+        // Each row's tapped item is that row's network.
+        for (int i = 0; i < 3; i++) {
+            assertEquals(Text(Row(list, i), R.id.ssid), list.realWifiList.get(i).getWifiName());
+        }
 
         long end = System.currentTimeMillis() + 10000;
-        while ((Text(home, R.id.router).isEmpty() || Text(cafe, R.id.router).isEmpty()) && System.currentTimeMillis() < end) {
+        while ((Text(atelier, R.id.router).isEmpty() || Text(lobby, R.id.router).isEmpty()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals("Apple, Inc.\nUnited States", Text(home, R.id.router));
-        assertEquals("Google, Inc.\nUnited States", Text(cafe, R.id.router));
+        assertEquals("Apple, Inc.\nUnited States", Text(atelier, R.id.router));
+        assertEquals("Google, Inc.\nUnited States", Text(lobby, R.id.router));
     }
 
     @Test
-    public void rowOpensTheWiFiSettingsDialogAndSwipeScansAgain() {
-        WiFiListActivity list = Scanned();
+    public void rowOpensTheWiFiSettingsDialogAndSwipeScansAgainAfterComingBack() {
+        ActivityController<WiFiListActivity> controller = Scanned();
+        WiFiListActivity list = controller.get();
         Row(list, 0).findViewById(R.id.top_view).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.dialog_cancel).performClick();
@@ -127,10 +147,16 @@ public class WiFiListTest {
         Row(list, 1).findViewById(R.id.top_view).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(list).getNextStartedActivity().getAction());
+        controller.pause().stop().restart().start().resume();
 
         ShadowToast.reset();
         list.onRefresh();
         assertEquals("Start Scanning!", ShadowToast.getTextOfLatestToast());
+        List<ScanResult> rescan = new ArrayList<>(SCAN);
+        rescan.add(ShadowScanResult.newInstance("Studio", "00:1b:63:55:66:77", "[WPA2-PSK-CCMP][ESS]", -55, 5200));
+        Scan(rescan);
+        assertEquals(4, ((RecyclerView) list.findViewById(R.id.wifi_list)).getAdapter().getItemCount());
+        assertEquals("Studio", Text(Row(list, 1), R.id.ssid));
 
         list.findViewById(R.id.img_back).performClick();
         assertTrue(list.isFinishing());
@@ -145,14 +171,14 @@ public class WiFiListTest {
         assertEquals(WiFiSupport.WifiCipherType.WIFICIPHER_NOPASS, WiFiSupport.getWifiCipher(null));
 
         List<ScanResult> unique = WiFiSupport.noSameName(SCAN);
-        assertEquals(2, unique.size());
-        assertEquals("00:1b:63:11:22:33", unique.get(0).BSSID);
-        assertEquals("CafeFree", unique.get(1).SSID);
+        assertEquals(3, unique.size());
+        assertEquals("Lobby-Guest", unique.get(0).SSID);
+        assertEquals("00:1b:63:11:22:34", unique.get(1).BSSID);
 
-        assertNull(WiFiSupport.isExsits("HomeNet", app));
-        assertTrue(WiFiSupport.addNetWork(WiFiSupport.createWifiConfig("HomeNet", "secret", WiFiSupport.WifiCipherType.WIFICIPHER_WPA), app));
-        assertNotNull(WiFiSupport.isExsits("HomeNet", app));
-        assertEquals("\"secret\"", WiFiSupport.isExsits("HomeNet", app).preSharedKey);
-        assertNull(WiFiSupport.isExsits("CafeFree", app));
+        assertNull(WiFiSupport.isExsits("Atelier", app));
+        assertTrue(WiFiSupport.addNetWork(WiFiSupport.createWifiConfig("Atelier", "secret", WiFiSupport.WifiCipherType.WIFICIPHER_WPA), app));
+        assertNotNull(WiFiSupport.isExsits("Atelier", app));
+        assertEquals("\"secret\"", WiFiSupport.isExsits("Atelier", app).preSharedKey);
+        assertNull(WiFiSupport.isExsits("Lobby-Guest", app));
     }
 }

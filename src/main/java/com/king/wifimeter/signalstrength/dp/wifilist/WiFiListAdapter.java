@@ -88,11 +88,10 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
                     onWiFiListAdapterClickItem(adapterPostion,view,bean);
                 }
             });
-            // WEP networks keep whatever icon the view already shows
             if (signal_level >= 4) {
 
                 if (encryptionValue.toUpperCase().contains("WEP")) {
-
+                    ((ViewHolder) holder).imagView.setImageResource(R.drawable.wifi_excelent_locked);
                 } else if (encryptionValue.toUpperCase().contains("WPA") || encryptionValue.toUpperCase().contains("WPA2")) {
                     ((ViewHolder) holder).imagView.setImageResource(R.drawable.wifi_excelent_locked);
                 } else {
@@ -102,7 +101,7 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
             } else if (signal_level < 4 && signal_level >= 3) {
 
                 if (encryptionValue.toUpperCase().contains("WEP")) {
-
+                    ((ViewHolder) holder).imagView.setImageResource(R.drawable.wifi_high_locked);
                 } else if (encryptionValue.toUpperCase().contains("WPA") || encryptionValue.toUpperCase().contains("WPA2")) {
                     ((ViewHolder) holder).imagView.setImageResource(R.drawable.wifi_high_locked);
                 } else {
@@ -112,7 +111,7 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
             } else if (signal_level < 3 && signal_level >= 2) {
 
                 if (encryptionValue.toUpperCase().contains("WEP")) {
-
+                    ((ViewHolder) holder).imagView.setImageResource(R.drawable.wifi_med_locked);
                 } else if (encryptionValue.toUpperCase().contains("WPA") || encryptionValue.toUpperCase().contains("WPA2")) {
                     ((ViewHolder) holder).imagView.setImageResource(R.drawable.wifi_med_locked);
                 } else {
@@ -122,7 +121,7 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
             } else if (signal_level < 2 && signal_level >= 1) {
 
                 if (encryptionValue.toUpperCase().contains("WEP")) {
-
+                    ((ViewHolder) holder).imagView.setImageResource(R.drawable.wifi_low_locked);
                 } else if (encryptionValue.toUpperCase().contains("WPA") || encryptionValue.toUpperCase().contains("WPA2")) {
                     ((ViewHolder) holder).imagView.setImageResource(R.drawable.wifi_low_locked);
                 } else {
@@ -132,7 +131,7 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
             } else if (signal_level < 1 && signal_level >= 0) {
 
                 if (encryptionValue.toUpperCase().contains("WEP")) {
-
+                    ((ViewHolder) holder).imagView.setImageResource(R.drawable.wifi_disabled_locker);
                 } else if (encryptionValue.toUpperCase().contains("WPA") || encryptionValue.toUpperCase().contains("WPA2")) {
                     ((ViewHolder) holder).imagView.setImageResource(R.drawable.wifi_disabled_locker);
                 } else {
@@ -144,9 +143,9 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
             }
 
             int strength = listOfProducts.get(position).level;
-            // Maps dBm onto the bar, with the sign dropped next. For example, -70 dBm gives (-70 +
-            // 40) * 100 / 60 = -50, shown as 50, and -40 dBm gives 0.
-            int progressVal = (strength + 40) * 100 / 60;
+            // Maps dBm onto the bar, from -100 dBm (empty) to -40 dBm (full), with the sign dropped
+            // next. For example, -70 dBm gives (-70 + 100) * 100 / 60 = 50, and -40 dBm gives 100.
+            int progressVal = (strength + 100) * 100 / 60;
             holder.dbmStrength.setProgress(Math.abs(progressVal));
 
         } catch (Exception e) {

@@ -7,6 +7,8 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -24,8 +26,18 @@ public class WiFiSupport {
         return (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }
 
+    /**
+     * The latest scan results, strongest first.
+     */
     public static List<ScanResult> getWifiScanResult(Context context) {
-        return getWifiManager(context).getScanResults();
+        List<ScanResult> results = new ArrayList<>(getWifiManager(context).getScanResults());
+        Collections.sort(results, new Comparator<ScanResult>() {
+            @Override
+            public int compare(ScanResult a, ScanResult b) {
+                return b.level - a.level;
+            }
+        });
+        return results;
     }
 
     /**
