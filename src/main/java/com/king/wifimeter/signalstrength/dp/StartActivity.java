@@ -324,14 +324,14 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                 // Polls once a second for as long as mStopHandler stays false.
                 if (!mStopHandler) {
                     // getNetworkType throws when there is no active network, because
-                    // getActiveNetworkInfo returns null. conntype is then cleared, so the label
-                    // shows the no-connectivity text.
+                    // getActiveNetworkInfo returns null. conntype is cleared first, so the label
+                    // then shows the no-connectivity text.
+                    conntype = "";
                     try {
                         conntype = getNetworkType(StartActivity.this);
                         ssid = getCurrentSsid(StartActivity.this);
                     } catch (Exception e) {
                         Log.e("net", e.toString());
-                        conntype = "";
                     }
                     if (conntype != null) {
                         // getTypeName() returns "WIFI" or "MOBILE" for those transports. Any other

@@ -96,8 +96,11 @@ public class HomeTest {
 
         shadowOf((TelephonyManager) home.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("CarrierOne");
         SetActiveNetwork(home, ConnectivityManager.TYPE_MOBILE);
+        // On a device without Wi-Fi info, the mobile label still shows the carrier.
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         Idle(1);
         assertEquals("CarrierOne", label.getText().toString());
+        assertEquals("CarrierOne", AppHelper.wifi_name);
 
         SetActiveNetwork(home, -1);
         Idle(1);

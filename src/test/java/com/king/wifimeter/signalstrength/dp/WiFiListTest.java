@@ -73,7 +73,6 @@ public class WiFiListTest {
     }
 
     private ActivityController<WiFiListActivity> Scanned() {
-        shadowOf(wifi_manager).setScanResults(SCAN);
         ActivityController<WiFiListActivity> list = Robolectric.buildActivity(WiFiListActivity.class).setup();
         Scan(SCAN);
         return list;

@@ -30,7 +30,10 @@ public class WiFiSupport {
      * The latest scan results, strongest first.
      */
     public static List<ScanResult> getWifiScanResult(Context context) {
-        List<ScanResult> results = new ArrayList<>(getWifiManager(context).getScanResults());
+        List<ScanResult> results = new ArrayList<>();
+        if (getWifiManager(context).getScanResults() != null) {
+            results.addAll(getWifiManager(context).getScanResults());
+        }
         Collections.sort(results, new Comparator<ScanResult>() {
             @Override
             public int compare(ScanResult a, ScanResult b) {
