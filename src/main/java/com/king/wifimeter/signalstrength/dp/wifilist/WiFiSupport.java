@@ -30,10 +30,8 @@ public class WiFiSupport {
      * The latest scan results, strongest first.
      */
     public static List<ScanResult> getWifiScanResult(Context context) {
-        List<ScanResult> results = new ArrayList<>();
-        if (getWifiManager(context).getScanResults() != null) {
-            results.addAll(getWifiManager(context).getScanResults());
-        }
+        List<ScanResult> scan = getWifiManager(context).getScanResults();
+        List<ScanResult> results = scan == null ? new ArrayList<ScanResult>() : new ArrayList<>(scan);
         Collections.sort(results, new Comparator<ScanResult>() {
             @Override
             public int compare(ScanResult a, ScanResult b) {
