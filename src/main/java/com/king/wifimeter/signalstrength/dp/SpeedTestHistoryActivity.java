@@ -117,6 +117,19 @@ public class SpeedTestHistoryActivity extends AppCompatActivity {
     }
 
     public void DeleteAll() {
+        ConfirmDelete("Are you sure you want to delete all this data?", new Runnable() {
+            @Override
+            public void run() {
+                db_helper.deleteAllFavouritesData();
+            }
+        });
+    }
+
+    /**
+     * Asks with the given text; OK runs the delete and rebuilds the screen, Cancel keeps the data.
+     * Used by delete-all and by each row's delete.
+     */
+    public void ConfirmDelete(String text, final Runnable delete) {
         // Not cancelable, so only OK or Cancel can close it.
         final Dialog confirmDialog = new Dialog(this);
         confirmDialog.setContentView(R.layout.dialog_delete);
@@ -125,7 +138,7 @@ public class SpeedTestHistoryActivity extends AppCompatActivity {
         confirmDialog.show();
 
         TextView txt = (TextView) confirmDialog.findViewById(R.id.dialog_subtext);
-        txt.setText("Are you sure you want to delete all this data?");
+        txt.setText(text);
 
         LinearLayout ok = (LinearLayout) confirmDialog.findViewById(R.id.dialog_ok);
         ok.setOnClickListener(new View.OnClickListener() {
@@ -133,8 +146,8 @@ public class SpeedTestHistoryActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 v.startAnimation(objAnimation);
-                // The delete happens before the reload, so the rebuilt list shows the empty state.
-                db_helper.deleteAllFavouritesData();
+                // The delete happens before the reload, so the rebuilt list no longer shows that data.
+                delete.run();
                 restartActivity(history_activity);
                 confirmDialog.dismiss();
             }

@@ -1,10 +1,7 @@
 package com.king.wifimeter.signalstrength.dp.adapters;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,25 +73,10 @@ public class SpeedTestHistoryListAdapter extends BaseAdapter {
         row.findViewById(R.id.row_img_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Not cancelable, as in DeleteAll: only OK or Cancel closes it.
-                final Dialog confirmDialog = new Dialog(activity);
-                confirmDialog.setContentView(R.layout.dialog_delete);
-                confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                confirmDialog.setCancelable(false);
-                confirmDialog.show();
-                ((TextView) confirmDialog.findViewById(R.id.dialog_subtext)).setText("Are you sure you want to delete this data?");
-                confirmDialog.findViewById(R.id.dialog_ok).setOnClickListener(new View.OnClickListener() {
+                ((SpeedTestHistoryActivity) activity).ConfirmDelete("Are you sure you want to delete this data?", new Runnable() {
                     @Override
-                    public void onClick(View ok) {
+                    public void run() {
                         new DBHelper(activity).DeleteDataItem(Integer.parseInt(item.row_id));
-                        SpeedTestHistoryActivity.restartActivity(activity);
-                        confirmDialog.dismiss();
-                    }
-                });
-                confirmDialog.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View cancel) {
-                        confirmDialog.dismiss();
                     }
                 });
             }
