@@ -41,6 +41,7 @@ public class SplashActivity extends AppCompatActivity {
     ConsentInformation mConsentInformation;
     private boolean keepSplashOn = true;
     boolean in_app_check = false;
+    boolean ads_process_started = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -183,6 +184,9 @@ public class SplashActivity extends AppCompatActivity {
                                             ContinueAdsProcess();
                                         }
                                     });
+                        } else {
+                            // Consent is already given or not needed, so ads go on without the form.
+                            ContinueAdsProcess();
                         }
 
                     }
@@ -235,6 +239,12 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void ContinueAdsProcess(){
+        // Runs once: the consent form reloaded after a dismissal answers again, through its
+        // success or failure listener, and must not load ads and start the timers a second time.
+        if (ads_process_started) {
+            return;
+        }
+        ads_process_started = true;
         Log.e("SplashScreen","Continue Ads process call!");
 
         // Ads are shown only when this saved flag is true. Otherwise the app opens home without
@@ -332,6 +342,8 @@ public class SplashActivity extends AppCompatActivity {
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Called when fullscreen content failed to show.
                     Log.e("TAG", "The ad failed to show.");
+                    // Home is already open under the ad, so this ends the splash as a dismissal does.
+                    onAdDismissedFullScreenContent();
                 }
 
                 @Override

@@ -242,7 +242,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
                 if (PermissionClass.HasPermission()) {
                     if (Build.VERSION.SDK_INT > 32) {
-                        if (!shouldShowRequestPermissionRationale(String.valueOf(PERMISSION_REQUEST_CODE))) {
+                        if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                             getNotificationPermission();
                         } else {
                             EnablePermissionProcess();
@@ -262,7 +262,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
                 if (PermissionClass.HasPermission()) {
                     if (Build.VERSION.SDK_INT > 32) {
-                        if (!shouldShowRequestPermissionRationale(String.valueOf(PERMISSION_REQUEST_CODE))) {
+                        if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                             getNotificationPermission();
                         } else {
                             EnablePermissionProcess();
@@ -282,7 +282,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
                 if (PermissionClass.HasPermission()) {
                     if (Build.VERSION.SDK_INT > 32) {
-                        if (!shouldShowRequestPermissionRationale(String.valueOf(PERMISSION_REQUEST_CODE))) {
+                        if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                             getNotificationPermission();
                         } else {
                             EnablePermissionProcess();
@@ -302,7 +302,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                 action_name = settingsScreen;
                 if (PermissionClass.HasPermission()) {
                     if (Build.VERSION.SDK_INT > 32) {
-                        if (!shouldShowRequestPermissionRationale(String.valueOf(PERMISSION_REQUEST_CODE))) {
+                        if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                             getNotificationPermission();
                         } else {
                             EnablePermissionProcess();
@@ -321,7 +321,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         final Runnable mStatusChecker = new Runnable() {
             @Override
             public void run() {
-                // Polls once a second for as long as mStopHandler stays false.
+                // Polls once a second for as long as mStopHandler stays false, until onDestroy.
                 if (!mStopHandler) {
                     // getNetworkType throws when there is no active network, because
                     // getActiveNetworkInfo returns null. conntype is cleared first, so the label
@@ -424,7 +424,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
             }
         } else if (PermissionClass.HasPermission()) {
             if (Build.VERSION.SDK_INT > 32) {
-                if (!shouldShowRequestPermissionRationale(String.valueOf(PERMISSION_REQUEST_CODE))) {
+                if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                     getNotificationPermission();
                 } else {
                     EnablePermissionProcess();
@@ -816,6 +816,16 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     public void onResume() {
         super.onResume();
         AdMobConsent();
+    }
+
+    /**
+     * Ends the connection and traffic loops, which both post to mHandler, so they don't run on and
+     * keep the closed screen alive.
+     */
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void AdMobConsent() {

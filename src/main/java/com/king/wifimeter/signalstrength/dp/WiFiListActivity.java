@@ -58,7 +58,7 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
     MyInterstitialAdsManager interstitialAdManager;
 
     /**
-     * Static reference to the latest instance, set in onCreate.
+     * Static reference to the latest instance, set in onCreate and cleared in onDestroy.
      */
     public static Activity wifi_list_activity;
     @Override
@@ -147,6 +147,8 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
         }catch (Exception e){
             e.printStackTrace();
         }
+        // Cleared so the static reference doesn't keep the closed screen alive.
+        wifi_list_activity = null;
         super.onDestroy();
     }
     class WifiReceiver extends BroadcastReceiver {

@@ -190,6 +190,8 @@ public class WiFiStrengthActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Cleared so the static reference doesn't keep the closed screen alive.
+        wifi_strength_activity = null;
         // Both timers may still be null if permission was never answered.
         if(countDownTimer != null) {
             countDownTimer.cancel();
@@ -218,7 +220,7 @@ public class WiFiStrengthActivity extends AppCompatActivity {
 
     /**Solicitar los permisos para acceder a la intensidad del Wi-Fi*/
     private void solicitarPermisos() {
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
     }
 
     @Override
@@ -504,7 +506,6 @@ public class WiFiStrengthActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Both timers are cancelled before the interstitial is shown, so no update runs against a
         // screen that is closing.
-        super.onBackPressed();
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -111,7 +112,8 @@ public class HomeTest {
     public void trafficFiguresFollowTrafficStatsEachSecond() {
         ShadowTrafficStats.setTotalRxBytes(1000);
         ShadowTrafficStats.setTotalTxBytes(500);
-        StartActivity home = Home();
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity home = controller.get();
         ShadowTrafficStats.setTotalRxBytes(1000 + 1572864);
         ShadowTrafficStats.setTotalTxBytes(500 + 2048);
         Idle(1);
@@ -122,6 +124,15 @@ public class HomeTest {
         Idle(1);
         assertEquals("0", ((TextView) home.findViewById(R.id.download_data)).getText().toString());
         assertEquals(" bytes", ((TextView) home.findViewById(R.id.spdtstdownlod)).getText().toString());
+
+        // A closed home screen updates nothing more.
+        String label = ((TextView) home.findViewById(R.id.connectiontype)).getText().toString();
+        controller.pause().stop().destroy();
+        ShadowTrafficStats.setTotalRxBytes(1000 + 1572864 + 4096);
+        SetActiveNetwork(app, -1);
+        Idle(1);
+        assertEquals("0", ((TextView) home.findViewById(R.id.download_data)).getText().toString());
+        assertEquals(label, ((TextView) home.findViewById(R.id.connectiontype)).getText().toString());
     }
 
     @Test
@@ -145,6 +156,10 @@ public class HomeTest {
         assertEquals(112, shadowOf(home).getLastRequestedPermission().requestCode);
         home.onRequestPermissionsResult(112, new String[]{Manifest.permission.POST_NOTIFICATIONS},
                 new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(WiFiStrengthActivity.class.getName(), NextScreen(home));
+        // Notifications once refused: the screens open without asking again.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, true);
+        home.findViewById(R.id.wifi_details_btn).performClick();
         assertEquals(WiFiStrengthActivity.class.getName(), NextScreen(home));
 
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);

@@ -19,6 +19,8 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.appizona.yehiahd.fastsave.FastSave;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
+import java.util.Arrays;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +88,8 @@ public class WiFiStrengthTest {
     public void connectedNetworkFillsEveryFieldAndFollowsTheTimer() throws Exception {
         Connection("aa:bb:cc:dd:ee:ff", -75);
         Open(true, true, true, true);
+        // Android 10 and later give the network's name and BSSID only with fine location.
+        assertTrue(Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
         Idle(800);
         assertEquals("HomeNet", Text(R.id.txtNombreRed));
         assertEquals("-75 dBm", Text(R.id.txtRssi));
@@ -150,6 +155,12 @@ public class WiFiStrengthTest {
         Connection("aa:bb:cc:dd:ee:ff", -50);
         Idle(2000);
         assertEquals("50", Text(R.id.strength_val));
+
+        // A store install with no ad loaded leaves through the ad manager's callback.
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
+        Open(true, true, true, true);
+        screen.interstitialAdManager.ShowInterstitialAd(screen);
+        assertTrue(screen.isFinishing());
     }
 
     @Test

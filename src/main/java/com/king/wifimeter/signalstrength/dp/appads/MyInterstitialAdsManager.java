@@ -26,6 +26,11 @@ public abstract class MyInterstitialAdsManager {
      * Static, so every instance shares one loaded ad and the most recent load replaces it.
      */
     public static InterstitialAd mInterstitialAd;
+    /**
+     * The manager that last put the shared ad on screen. The ad's callbacks go to it, not to the
+     * manager that loaded the ad.
+     */
+    private static MyInterstitialAdsManager mShowingManager;
 
 
     public MyInterstitialAdsManager(Context context) {
@@ -57,13 +62,13 @@ public abstract class MyInterstitialAdsManager {
                                 Log.e("TAG", "The ad was dismissed.");
                                 // Dismissal is the success path, so callers continue from here
                                 // after the ad closes.
-                                onSuccessInterstitialAd();
+                                mShowingManager.onSuccessInterstitialAd();
                             }
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 Log.e("TAG", "The ad failed to show.");
-                                onFailedInterstitialAd();
+                                mShowingManager.onFailedInterstitialAd();
                             }
 
                             @Override
@@ -92,7 +97,7 @@ public abstract class MyInterstitialAdsManager {
     public void ShowInterstitialAd(final Activity activity) {
         if (!FireBaseInitializeApp.IsAdPurchased()) {
             if (FireBaseInitializeApp.IsGooglePlayUser()) {
-                // With no ad loaded, neither callback runs.
+                // With no ad loaded, the caller continues as though the ad was dismissed.
                 if (mInterstitialAd != null) {
                     // Shows only while the app process is at least STARTED. Otherwise the caller
                     // continues as though the ad was dismissed.
@@ -102,6 +107,8 @@ public abstract class MyInterstitialAdsManager {
                         //when your application out
                         onSuccessInterstitialAd();
                     }
+                } else {
+                    onSuccessInterstitialAd();
                 }
             } else {
                 onSuccessInterstitialAd();
@@ -113,6 +120,7 @@ public abstract class MyInterstitialAdsManager {
 
     private void DisplayInterstitialAd(Activity activity) {
         if (mInterstitialAd != null) {
+            mShowingManager = this;
             mInterstitialAd.show(activity);
         }
         // Reset whether or not show was called.

@@ -123,6 +123,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 // Reached when the table has no rows, not when the cursor is null.
                 Log.e("Cursor ::","Cursor null..." );
             }
+            cursor.close();
         }
         return list;
     }
@@ -139,8 +140,12 @@ public class DBHelper extends SQLiteOpenHelper {
                 new String[]{String.valueOf(wifi_name), String.valueOf(date), String.valueOf(download)});
         if (cursor != null && cursor.getCount() != 0) {
             // data exists in table
+            cursor.close();
             return true;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             return false;
         }
     }
