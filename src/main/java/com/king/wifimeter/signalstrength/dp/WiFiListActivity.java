@@ -147,8 +147,11 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
         }catch (Exception e){
             e.printStackTrace();
         }
-        // Cleared so the static reference doesn't keep the closed screen alive.
-        wifi_list_activity = null;
+        // Cleared so the static reference doesn't keep the closed screen alive, unless a newer
+        // instance, created before this one was destroyed, has already replaced it.
+        if (wifi_list_activity == this) {
+            wifi_list_activity = null;
+        }
         super.onDestroy();
     }
     class WifiReceiver extends BroadcastReceiver {

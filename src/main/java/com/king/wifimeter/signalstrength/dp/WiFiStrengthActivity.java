@@ -190,8 +190,11 @@ public class WiFiStrengthActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cleared so the static reference doesn't keep the closed screen alive.
-        wifi_strength_activity = null;
+        // Cleared so the static reference doesn't keep the closed screen alive, unless a newer
+        // instance, created before this one was destroyed, has already replaced it.
+        if (wifi_strength_activity == this) {
+            wifi_strength_activity = null;
+        }
         // Both timers may still be null if permission was never answered.
         if(countDownTimer != null) {
             countDownTimer.cancel();
