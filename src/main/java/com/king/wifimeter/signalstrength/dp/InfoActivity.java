@@ -43,4 +43,14 @@ public class InfoActivity extends AppCompatActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        // Cleared so the static reference doesn't keep the closed screen alive, unless a newer
+        // instance, created before this one was destroyed, has already replaced it.
+        if (info_activity == this) {
+            info_activity = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -219,6 +219,11 @@ public class SpeedTestActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         is_stopped = true;
+        // Cleared so the static reference doesn't keep the closed screen alive, unless a newer
+        // instance, created before this one was destroyed, has already replaced it.
+        if (speed_test_activity == this) {
+            speed_test_activity = null;
+        }
         if (test_thread != null) {
             test_thread.interrupt();
         }

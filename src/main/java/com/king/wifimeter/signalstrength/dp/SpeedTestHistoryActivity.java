@@ -179,6 +179,16 @@ public class SpeedTestHistoryActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Cleared so the static reference doesn't keep the closed screen alive, unless a newer
+        // instance, created before this one was destroyed, has already replaced it.
+        if (history_activity == this) {
+            history_activity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         BackScreen();

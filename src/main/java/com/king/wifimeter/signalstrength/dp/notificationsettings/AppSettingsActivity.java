@@ -459,6 +459,16 @@ public final class AppSettingsActivity extends AppCompatActivity {
      * off.
      */
     @Override
+    protected void onDestroy() {
+        // Cleared so the static reference doesn't keep the closed screen alive, unless a newer
+        // instance, created before this one was destroyed, has already replaced it.
+        if (app_settings_activity == this) {
+            app_settings_activity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if (interstitialAdManager != null) {
             interstitialAdManager.ShowInterstitialAd(this);
