@@ -143,8 +143,8 @@ public class PermissionClass {
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_permissions);
 
-        Button yesButton = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button noButton = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        Button yesButton = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button noButton = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
 
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -11,7 +11,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -51,7 +50,7 @@ public class SpeedTestHistoryActivity extends AppCompatActivity {
 
         objAnimation = AnimationUtils.loadAnimation(this, R.anim.viewpush);
 
-        back_btn = (ImageView) findViewById(R.id.back_btn);
+        back_btn = findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,11 +59,11 @@ public class SpeedTestHistoryActivity extends AppCompatActivity {
             }
         });
 
-        history_list_view = (ListView) findViewById(R.id.historylist);
-        txt_no_history = (TextView) findViewById(R.id.lbl_no_history);
+        history_list_view = findViewById(R.id.historylist);
+        txt_no_history = findViewById(R.id.lbl_no_history);
         txt_no_history.setVisibility(View.GONE);
 
-        delete_all_btn = (ImageView) findViewById(R.id.delete_all_btn);
+        delete_all_btn = findViewById(R.id.delete_all_btn);
         db_helper = new DBHelper(this);
 
         // clear() empties the old list object before it is replaced by the list from getList.
@@ -137,10 +136,10 @@ public class SpeedTestHistoryActivity extends AppCompatActivity {
         confirmDialog.setCancelable(false);
         confirmDialog.show();
 
-        TextView txt = (TextView) confirmDialog.findViewById(R.id.dialog_subtext);
+        TextView txt = confirmDialog.findViewById(R.id.dialog_subtext);
         txt.setText(text);
 
-        LinearLayout ok = (LinearLayout) confirmDialog.findViewById(R.id.dialog_ok);
+        LinearLayout ok = confirmDialog.findViewById(R.id.dialog_ok);
         ok.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -153,7 +152,7 @@ public class SpeedTestHistoryActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout cancel = (LinearLayout) confirmDialog.findViewById(R.id.dialog_cancel);
+        LinearLayout cancel = confirmDialog.findViewById(R.id.dialog_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -175,7 +174,7 @@ public class SpeedTestHistoryActivity extends AppCompatActivity {
     }
 
     private void LoadBannerAd() {
-        AdNetworkClass.ShowBannerAd(this, (RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerAd(this, findViewById(R.id.ad_layout));
     }
 
     @Override

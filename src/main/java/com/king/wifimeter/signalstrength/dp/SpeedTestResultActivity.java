@@ -8,7 +8,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -38,12 +37,12 @@ public class SpeedTestResultActivity extends AppCompatActivity {
 
         objAnimation = AnimationUtils.loadAnimation(this, R.anim.viewpush);
 
-        back_btn = (ImageView) findViewById(R.id.back_btn);
-        img_share = (ImageView) findViewById(R.id.result_img_share);
-        txt_connection_name = (TextView) findViewById(R.id.result_txt_connection_name);
-        txt_ping_value = (TextView) findViewById(R.id.result_txt_ping_value);
-        txt_download_speed = (TextView) findViewById(R.id.result_txt_download_speed);
-        txt_upload_speed = (TextView) findViewById(R.id.result_txt_upload_speed);
+        back_btn = findViewById(R.id.back_btn);
+        img_share = findViewById(R.id.result_img_share);
+        txt_connection_name = findViewById(R.id.result_txt_connection_name);
+        txt_ping_value = findViewById(R.id.result_txt_ping_value);
+        txt_download_speed = findViewById(R.id.result_txt_download_speed);
+        txt_upload_speed = findViewById(R.id.result_txt_upload_speed);
 
         // Units are appended here, and ShareProcess reads these texts back, so the shared values
         // include the units.
@@ -52,8 +51,8 @@ public class SpeedTestResultActivity extends AppCompatActivity {
         txt_download_speed.setText(AppConstants.test_internet_download_speed + " Mbps");
         txt_upload_speed.setText(AppConstants.test_internet_upload_speed + " Mbps");
 
-        btn_test_again = (Button) findViewById(R.id.result_btn_reset);
-        btn_home = (Button) findViewById(R.id.result_btn_home);
+        btn_test_again = findViewById(R.id.result_btn_reset);
+        btn_home = findViewById(R.id.result_btn_home);
 
         // "Test again" is shown only when this screen was reached from the speed test flow.
         if (EUGeneralHelper.is_from_speed_test) {
@@ -165,7 +164,7 @@ public class SpeedTestResultActivity extends AppCompatActivity {
     }
 
     private void LoadBannerAd() {
-        AdNetworkClass.ShowBannerAd(this, (RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerAd(this, findViewById(R.id.ad_layout));
     }
 
     @Override

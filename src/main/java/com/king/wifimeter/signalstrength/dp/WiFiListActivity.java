@@ -18,7 +18,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -84,7 +83,7 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
 
 
          // Add Listener
-         swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+         swipeLayout = findViewById(R.id.swipe_container);
          swipeLayout.setOnRefreshListener(this);
          swipeLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                  R.color.holo_green_light,
@@ -280,7 +279,7 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
 
 
     private void LoadBannerAd(){
-        AdNetworkClass.ShowBannerAd(WiFiListActivity.this,(RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerAd(WiFiListActivity.this, findViewById(R.id.ad_layout));
     }
 
     private void LoadInterstitialAd(){

@@ -79,14 +79,14 @@ public class WiFiStrengthActivity extends AppCompatActivity {
         preferenciasCompartidas = PreferenceManager.getDefaultSharedPreferences(this);
 
         objAnimation = AnimationUtils.loadAnimation(this, R.anim.viewpush);
-        back_btn = (ImageView)findViewById(R.id.back_btn);
+        back_btn = findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 v.startAnimation(objAnimation);
                 onBackPressed();
             }});
 
-        strength_val = (TextView)findViewById(R.id.strength_val);
+        strength_val = findViewById(R.id.strength_val);
 
         /**Obtener las referencias de los TextView de salida*/
         circleProgress = findViewById(R.id.circleProgress);
@@ -406,7 +406,7 @@ public class WiFiStrengthActivity extends AppCompatActivity {
         txtResumenAlerta.setText(getResources().getString(R.string.conexion_wifi));
 
         TextView btnAceptar = dialog.findViewById(R.id.ok_btn);
-        TextView btnCancelar = (TextView)dialog.findViewById(R.id.cancel_btn);
+        TextView btnCancelar = dialog.findViewById(R.id.cancel_btn);
 
         btnAceptar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -452,8 +452,8 @@ public class WiFiStrengthActivity extends AppCompatActivity {
         TextView txtResumenAlerta = dialog.findViewById(R.id.txtResumenAlerta);
         txtResumenAlerta.setText(getResources().getString(R.string.activar_gps));
 
-        TextView btnAceptar = (TextView)dialog.findViewById(R.id.ok_btn);
-        TextView btnCancelar = (TextView)dialog.findViewById(R.id.cancel_btn);
+        TextView btnAceptar = dialog.findViewById(R.id.ok_btn);
+        TextView btnCancelar = dialog.findViewById(R.id.cancel_btn);
 
 
         btnAceptar.setOnClickListener(new View.OnClickListener() {
@@ -488,7 +488,7 @@ public class WiFiStrengthActivity extends AppCompatActivity {
     }
 
     private void LoadBannerAd() {
-        RelativeLayout ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        RelativeLayout ad_layout = findViewById(R.id.ad_layout);
         AdNetworkClass.ShowBannerAd(this, ad_layout);
     }
 

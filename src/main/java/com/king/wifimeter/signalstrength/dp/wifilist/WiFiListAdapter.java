@@ -91,55 +91,55 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
             if (signal_level >= 4) {
 
                 if (encryptionValue.toUpperCase().contains("WEP")) {
-                    ((ViewHolder) holder).imagView.setImageResource(R.drawable.wifi_excelent_locked);
+                    holder.imagView.setImageResource(R.drawable.wifi_excelent_locked);
                 } else if (encryptionValue.toUpperCase().contains("WPA") || encryptionValue.toUpperCase().contains("WPA2")) {
-                    ((ViewHolder) holder).imagView.setImageResource(R.drawable.wifi_excelent_locked);
+                    holder.imagView.setImageResource(R.drawable.wifi_excelent_locked);
                 } else {
-                    ((ViewHolder) holder).imagView.setImageResource(R.drawable.wifi_excelent);
+                    holder.imagView.setImageResource(R.drawable.wifi_excelent);
                 }
 
             } else if (signal_level < 4 && signal_level >= 3) {
 
                 if (encryptionValue.toUpperCase().contains("WEP")) {
-                    ((ViewHolder) holder).imagView.setImageResource(R.drawable.wifi_high_locked);
+                    holder.imagView.setImageResource(R.drawable.wifi_high_locked);
                 } else if (encryptionValue.toUpperCase().contains("WPA") || encryptionValue.toUpperCase().contains("WPA2")) {
-                    ((ViewHolder) holder).imagView.setImageResource(R.drawable.wifi_high_locked);
+                    holder.imagView.setImageResource(R.drawable.wifi_high_locked);
                 } else {
-                    ((ViewHolder) holder).imagView.setImageResource(R.drawable.wifi_high);
+                    holder.imagView.setImageResource(R.drawable.wifi_high);
                 }
 
             } else if (signal_level < 3 && signal_level >= 2) {
 
                 if (encryptionValue.toUpperCase().contains("WEP")) {
-                    ((ViewHolder) holder).imagView.setImageResource(R.drawable.wifi_med_locked);
+                    holder.imagView.setImageResource(R.drawable.wifi_med_locked);
                 } else if (encryptionValue.toUpperCase().contains("WPA") || encryptionValue.toUpperCase().contains("WPA2")) {
-                    ((ViewHolder) holder).imagView.setImageResource(R.drawable.wifi_med_locked);
+                    holder.imagView.setImageResource(R.drawable.wifi_med_locked);
                 } else {
-                    ((ViewHolder) holder).imagView.setImageResource(R.drawable.wifi_med);
+                    holder.imagView.setImageResource(R.drawable.wifi_med);
                 }
 
             } else if (signal_level < 2 && signal_level >= 1) {
 
                 if (encryptionValue.toUpperCase().contains("WEP")) {
-                    ((ViewHolder) holder).imagView.setImageResource(R.drawable.wifi_low_locked);
+                    holder.imagView.setImageResource(R.drawable.wifi_low_locked);
                 } else if (encryptionValue.toUpperCase().contains("WPA") || encryptionValue.toUpperCase().contains("WPA2")) {
-                    ((ViewHolder) holder).imagView.setImageResource(R.drawable.wifi_low_locked);
+                    holder.imagView.setImageResource(R.drawable.wifi_low_locked);
                 } else {
-                    ((ViewHolder) holder).imagView.setImageResource(R.drawable.wifi_low);
+                    holder.imagView.setImageResource(R.drawable.wifi_low);
                 }
 
             } else if (signal_level < 1 && signal_level >= 0) {
 
                 if (encryptionValue.toUpperCase().contains("WEP")) {
-                    ((ViewHolder) holder).imagView.setImageResource(R.drawable.wifi_disabled_locker);
+                    holder.imagView.setImageResource(R.drawable.wifi_disabled_locker);
                 } else if (encryptionValue.toUpperCase().contains("WPA") || encryptionValue.toUpperCase().contains("WPA2")) {
-                    ((ViewHolder) holder).imagView.setImageResource(R.drawable.wifi_disabled_locker);
+                    holder.imagView.setImageResource(R.drawable.wifi_disabled_locker);
                 } else {
-                    ((ViewHolder) holder).imagView.setImageResource(R.drawable.wifi_disabled);
+                    holder.imagView.setImageResource(R.drawable.wifi_disabled);
                 }
 
             } else {
-                ((ViewHolder) holder).imagView.setImageResource(R.drawable.wifi_low);
+                holder.imagView.setImageResource(R.drawable.wifi_low);
             }
 
             int strength = listOfProducts.get(position).level;
@@ -169,14 +169,14 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
         public ViewHolder(View itemView) {
             super(itemView);
             itemview = itemView;
-            SSID = (TextView) itemView.findViewById(R.id.ssid);
-            BSID = (TextView) itemView.findViewById(R.id.mac_address);
-            frequency = (TextView) itemView.findViewById(R.id.channel);
-            routerName = (TextView) itemView.findViewById(R.id.router);
-            strength = (TextView) itemView.findViewById(R.id.strength);
-            top_view = (LinearLayout) itemView.findViewById(R.id.top_view);
-            imagView = (ImageView) itemView.findViewById(R.id.product_thumb);
-            dbmStrength = (ProgressBar) itemView.findViewById(R.id.dbm_strength);
+            SSID = itemView.findViewById(R.id.ssid);
+            BSID = itemView.findViewById(R.id.mac_address);
+            frequency = itemView.findViewById(R.id.channel);
+            routerName = itemView.findViewById(R.id.router);
+            strength = itemView.findViewById(R.id.strength);
+            top_view = itemView.findViewById(R.id.top_view);
+            imagView = itemView.findViewById(R.id.product_thumb);
+            dbmStrength = itemView.findViewById(R.id.dbm_strength);
         }
 
     }
