@@ -198,7 +198,7 @@ public class FloatingWindow extends Service {
 			@Override
 			public void onClick(View v) {
 				stopSelf();
-				StoredPreferencesValue.setSingle(false);
+				StoredPreferencesValue.setFloatingWindowOn(false);
 				if(StartActivity.enable_txt != null) {
 					StartActivity.enable_txt.setText("Disable");
 					StartActivity.enable_txt.setTextColor(getResources().getColor(R.color.disable_color));

@@ -203,7 +203,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         spdtstupload = findViewById(R.id.spdtstupload);
 
         // The initial indicator mirrors the stored floating-window state.
-        if (StoredPreferencesValue.isSingle()) {
+        if (StoredPreferencesValue.isFloatingWindowOn()) {
             enable_txt.setText("Enable");
             enable_txt.setTextColor(getResources().getColor(R.color.dark_green));
             indicator_switch.setBackgroundResource(R.drawable.green_circle);
@@ -547,12 +547,11 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     }
 
     /**
-     * Flips the stored floating-window state and the indicator to match. isSingle() true means the
-     * window is enabled.
+     * Flips the stored floating-window state and the indicator to match.
      */
     private void OpenFloatingWindow() {
-        if (StoredPreferencesValue.isSingle()) {
-            StoredPreferencesValue.setSingle(false);
+        if (StoredPreferencesValue.isFloatingWindowOn()) {
+            StoredPreferencesValue.setFloatingWindowOn(false);
             enable_txt.setText("Disable");
             enable_txt.setTextColor(getResources().getColor(R.color.disable_color));
             indicator_switch.setBackgroundResource(R.drawable.disable_circle);
@@ -562,7 +561,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                 stopService(intent);
             }
         } else {
-            StoredPreferencesValue.setSingle(true);
+            StoredPreferencesValue.setFloatingWindowOn(true);
             enable_txt.setText("Enable");
             enable_txt.setTextColor(getResources().getColor(R.color.dark_green));
             indicator_switch.setBackgroundResource(R.drawable.green_circle);

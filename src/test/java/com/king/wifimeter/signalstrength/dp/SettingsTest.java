@@ -203,7 +203,7 @@ public class SettingsTest {
         ShadowTrafficStats.setTotalTxBytes(5000);
         StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
         home.findViewById(R.id.indicator_switch).performClick();
-        assertTrue(StoredPreferencesValue.isSingle());
+        assertTrue(StoredPreferencesValue.isFloatingWindowOn());
         assertEquals("Enable", StartActivity.enable_txt.getText().toString());
 
         Intent started = shadowOf(home).getNextStartedService();
@@ -222,7 +222,7 @@ public class SettingsTest {
 
         overlay.findViewById(R.id.btn_close).performClick();
         assertTrue(shadowOf(window.get()).isStoppedBySelf());
-        assertFalse(StoredPreferencesValue.isSingle());
+        assertFalse(StoredPreferencesValue.isFloatingWindowOn());
         assertEquals("Disable", StartActivity.enable_txt.getText().toString());
     }
 
@@ -244,7 +244,7 @@ public class SettingsTest {
 
         ShadowSettings.setCanDrawOverlays(true);
         home.onActivityResult(StartActivity.DRAW_ON_WINDOW_REQUEST_CODE, 0, null);
-        assertTrue(StoredPreferencesValue.isSingle());
+        assertTrue(StoredPreferencesValue.isFloatingWindowOn());
         assertEquals(FloatingWindow.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());
     }
 }

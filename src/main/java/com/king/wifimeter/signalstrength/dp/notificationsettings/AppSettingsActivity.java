@@ -133,7 +133,7 @@ public final class AppSettingsActivity extends AppCompatActivity {
         settings_switch_download_upload.setChecked(StoredPreferencesValue.gettotal_vis());
         settings_switch_download.setChecked(StoredPreferencesValue.getdown_vis());
         settings_switch_upload.setChecked(StoredPreferencesValue.getup_vis());
-        settings_switch_signal_strength.setChecked(StoredPreferencesValue.getup_signal());
+        settings_switch_signal_strength.setChecked(StoredPreferencesValue.getsignal());
 
         // These three views only show the warning toast; they change no stored value.
         no_total.setOnClickListener(new View.OnClickListener() {
@@ -192,7 +192,7 @@ public final class AppSettingsActivity extends AppCompatActivity {
 
             @Override
             public void onCheckStateChange(RMSwitch switchView, boolean isChecked) {
-                StoredPreferencesValue.setup_signal(isChecked);
+                StoredPreferencesValue.setsignal(isChecked);
             }
         });
 

@@ -181,21 +181,21 @@ public class StoredPreferencesValue extends Application {
         return FastSave.getInstance().getBoolean(KEY_up_vis, true);
     }
 
-    public static void setup_signal(boolean isShow) {
+    public static void setsignal(boolean isShow) {
         FastSave.getInstance().saveBoolean(KEY_signal, isShow);
     }
 
-    public static boolean getup_signal() {
+    public static boolean getsignal() {
         // The signal view defaults to on. It is not part of the at-least-one rule kept for the
         // three speed views.
         return FastSave.getInstance().getBoolean(KEY_signal, true);
     }
 
-    public static void setSingle(boolean isSingle) {
-        FastSave.getInstance().saveBoolean(KEY_floating_switch, isSingle);
+    public static void setFloatingWindowOn(boolean isOn) {
+        FastSave.getInstance().saveBoolean(KEY_floating_switch, isOn);
     }
 
-    public static boolean isSingle() {
+    public static boolean isFloatingWindowOn() {
         // Defaults to false. The value is stored under KEY_floating_switch.
         return FastSave.getInstance().getBoolean(KEY_floating_switch, false);
     }
