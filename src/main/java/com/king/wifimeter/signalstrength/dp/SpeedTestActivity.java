@@ -188,7 +188,7 @@ public class SpeedTestActivity extends AppCompatActivity {
         }
         String date = new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.US).format(new Date());
         DBHelper db_helper = new DBHelper(this);
-        if (!db_helper.CheckFavouriteWordExist(AppHelper.wifi_name, date, download)) {
+        if (!db_helper.CheckHistoryExist(AppHelper.wifi_name, date, download)) {
             db_helper.addDataItem(connection_type, AppHelper.wifi_name, date, download, upload, ping);
         }
 

@@ -119,7 +119,7 @@ public class SpeedTestHistoryActivity extends AppCompatActivity {
         ConfirmDelete("Are you sure you want to delete all this data?", new Runnable() {
             @Override
             public void run() {
-                db_helper.deleteAllFavouritesData();
+                db_helper.deleteAllHistoryData();
             }
         });
     }

@@ -59,20 +59,18 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * plan_string goes into the download column. Returns the new row id, or -1 if the insert
-     * fails, narrowed to int.
+     * Returns the new row id, or -1 if the insert fails, narrowed to int.
      */
     public int addDataItem(String connection_type, String wifi_name, String date_string,
-                           String plan_string, String upload_string, String ping_string) {
+                           String download_string, String upload_string, String ping_string) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(KEY_connection_type, connection_type);
         values.put(KEY_wifi_name, wifi_name); // put value in columns
         values.put(KEY_date, date_string);
         values.put(KEY_upload, upload_string);
-        values.put(KEY_download, plan_string);
+        values.put(KEY_download, download_string);
         values.put(KEY_ping, ping_string);
-        SQLiteDatabase db_last_row_id = this.getWritableDatabase();
         int last_inserted_id = (int) db.insert(Table_name, null, values); // insert data item in SignalStrengthTable
         return last_inserted_id;
     }
@@ -83,7 +81,7 @@ public class DBHelper extends SQLiteOpenHelper {
         db.delete(Table_name, KEY_ROW_ID + "=" + row_id, null);
     }
 
-    public void deleteAllFavouritesData() {
+    public void deleteAllHistoryData() {
         SQLiteDatabase db = this.getWritableDatabase();
         // Removes every row. With AUTOINCREMENT, new ids keep counting up from the highest id used
         // before.
@@ -132,7 +130,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * True when any row matches all three values. Connection type, upload and ping are not
      * compared.
      */
-    public boolean CheckFavouriteWordExist(String wifi_name, String date, String download) {
+    public boolean CheckHistoryExist(String wifi_name, String date, String download) {
         SQLiteDatabase db = this.getReadableDatabase();
 
         // values are bound as arguments; null is matched as the text "null"
