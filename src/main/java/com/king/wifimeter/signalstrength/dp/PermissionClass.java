@@ -26,13 +26,13 @@ public class PermissionClass {
      * This code comes back with the grant results in the activity's onRequestPermissionsResult, so
      * that callback must check for this value.
      */
-    private static final int REQUEST_CODE_STORAGE_PERMISSION = 1;
+    private static final int REQUEST_CODE_PERMISSIONS = 1;
     public static Activity activity;
 
     /**
      * Permissions requested below API 33.
      */
-    public static String[] storge_permissions = {
+    public static String[] app_permissions = {
             Manifest.permission.CHANGE_WIFI_STATE,
             Manifest.permission.ACCESS_WIFI_STATE,
             Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -44,7 +44,7 @@ public class PermissionClass {
      * Permissions requested on API 33 (TIRAMISU) and above; any change here must also be made in
      * HasPermission and checkRequestPermissionRationale.
      */
-    public static String[] storge_permissions_33 = {
+    public static String[] app_permissions_33 = {
             Manifest.permission.CHANGE_WIFI_STATE,
             Manifest.permission.ACCESS_WIFI_STATE,
             Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -60,9 +60,9 @@ public class PermissionClass {
         String[] p;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            p = storge_permissions_33;
+            p = app_permissions_33;
         } else {
-            p = storge_permissions;
+            p = app_permissions;
         }
 
         return p;
@@ -82,9 +82,9 @@ public class PermissionClass {
      */
     public static void RequestPermissions() {
         try {
-            ActivityCompat.requestPermissions(activity, permissions(), REQUEST_CODE_STORAGE_PERMISSION);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+            ActivityCompat.requestPermissions(activity, permissions(), REQUEST_CODE_PERMISSIONS);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
