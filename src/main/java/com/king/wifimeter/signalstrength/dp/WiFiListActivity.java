@@ -108,7 +108,7 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
          Toast.makeText(WiFiListActivity.this,"Start Scanning!",Toast.LENGTH_SHORT).show();
          // realWifiList is filled here from the results available at this moment, and rebuilt by
          // the receiver for each new scan.
-         sortScaResult();
+         sortScanResult();
 
          mScanResults = wifiManager.getScanResults();
 
@@ -156,10 +156,10 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
     class WifiReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context c, Intent intent) {
-            if (intent.getAction().equals(wifiManager.SCAN_RESULTS_AVAILABLE_ACTION)){
+            if (intent.getAction().equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)){
                 // One row per network name, as in realWifiList, which the rows read at the same index.
                 mScanResults = WiFiSupport.noSameName(WiFiSupport.getWifiScanResult(WiFiListActivity.this));
-                sortScaResult();
+                sortScanResult();
                 adapter = new WiFiListAdapter(WiFiListActivity.this,mScanResults,realWifiList) {
                     @Override
                     public void onWiFiListAdapterClickItem(int position, View view, Object object) {
@@ -200,12 +200,12 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
                                     // a new one is created without a password. Secured networks go
                                     // to the password dialog.
                                     if (WiFiSupport.getWifiCipher(realWifiList.get(position).getCapabilities()) == WiFiSupport.WifiCipherType.WIFICIPHER_NOPASS) {
-                                        WifiConfiguration wifiConfig = WiFiSupport.isExsits(bean.getWifiName(), WiFiListActivity.this);
+                                        WifiConfiguration wifiConfig = WiFiSupport.getSavedConfig(bean.getWifiName(), WiFiListActivity.this);
                                         if (wifiConfig == null) {
                                             wifiConfig = WiFiSupport.createWifiConfig(bean.getWifiName(), null, WiFiSupport.WifiCipherType.WIFICIPHER_NOPASS);
-                                            WiFiSupport.addNetWork(wifiConfig, WiFiListActivity.this);
+                                            WiFiSupport.addNetwork(wifiConfig, WiFiListActivity.this);
                                         } else {
-                                            WiFiSupport.addNetWork(wifiConfig, WiFiListActivity.this);
+                                            WiFiSupport.addNetwork(wifiConfig, WiFiListActivity.this);
                                         }
                                     } else {
                                         noConfigurationWifi(position);
@@ -237,7 +237,7 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
      * as "not connected" with its level stored as text. Collections.sort requires WiFiBean to be
      * Comparable.
      */
-    public void sortScaResult(){
+    public void sortScanResult(){
         List<ScanResult> results = WiFiSupport.getWifiScanResult(WiFiListActivity.this);
         List<ScanResult> noSameNameResult = WiFiSupport.noSameName(results);
         // Clearing first keeps repeated calls from stacking duplicate entries.

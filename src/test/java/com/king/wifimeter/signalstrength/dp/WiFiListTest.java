@@ -174,10 +174,10 @@ public class WiFiListTest {
         assertEquals("Lobby-Guest", unique.get(0).SSID);
         assertEquals("00:1b:63:11:22:34", unique.get(1).BSSID);
 
-        assertNull(WiFiSupport.isExsits("Atelier", app));
-        assertTrue(WiFiSupport.addNetWork(WiFiSupport.createWifiConfig("Atelier", "secret", WiFiSupport.WifiCipherType.WIFICIPHER_WPA), app));
-        assertNotNull(WiFiSupport.isExsits("Atelier", app));
-        assertEquals("\"secret\"", WiFiSupport.isExsits("Atelier", app).preSharedKey);
-        assertNull(WiFiSupport.isExsits("Lobby-Guest", app));
+        assertNull(WiFiSupport.getSavedConfig("Atelier", app));
+        assertTrue(WiFiSupport.addNetwork(WiFiSupport.createWifiConfig("Atelier", "secret", WiFiSupport.WifiCipherType.WIFICIPHER_WPA), app));
+        assertNotNull(WiFiSupport.getSavedConfig("Atelier", app));
+        assertEquals("\"secret\"", WiFiSupport.getSavedConfig("Atelier", app).preSharedKey);
+        assertNull(WiFiSupport.getSavedConfig("Lobby-Guest", app));
     }
 }

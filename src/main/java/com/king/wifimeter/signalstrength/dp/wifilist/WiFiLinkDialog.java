@@ -34,7 +34,7 @@ public class WiFiLinkDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 WiFiSupport.WifiCipherType type = WiFiSupport.getWifiCipher(capabilities);
-                WiFiSupport.addNetWork(WiFiSupport.createWifiConfig(name, password.getText().toString(), type), getContext());
+                WiFiSupport.addNetwork(WiFiSupport.createWifiConfig(name, password.getText().toString(), type), getContext());
                 dismiss();
             }
         });

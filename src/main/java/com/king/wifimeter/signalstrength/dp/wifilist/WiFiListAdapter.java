@@ -31,21 +31,21 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
    /**
     * Receives the position at click time, the clicked row view and the WiFiBean bound to that row.
     */
-   public abstract void onWiFiListAdapterClickItem(int adapterPostion, View linearLayout, Object item);
+   public abstract void onWiFiListAdapterClickItem(int adapterPosition, View linearLayout, Object item);
 
     Context mContext;
-    List<ScanResult> listOfProducts;
+    List<ScanResult> scanResults;
     List<WiFiBean> resultList;
     RequestQueue queue;
 
     /**
      * Both lists are read at the same index, so resultList must be at least as long as
-     * listOfProducts, which sets the row count.
+     * scanResults, which sets the row count.
      */
-    public WiFiListAdapter(Context context, List<ScanResult> listOfProducts, List<WiFiBean> resultList) {
+    public WiFiListAdapter(Context context, List<ScanResult> scanResults, List<WiFiBean> resultList) {
         queue = Volley.newRequestQueue(context);
         mContext = context;
-        this.listOfProducts = listOfProducts;
+        this.scanResults = scanResults;
         this.resultList = resultList;
     }
 
@@ -63,17 +63,17 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
         // recycled, so a row that fails partway keeps some values from its previous item.
         try {
 
-              holder.SSID.setText(listOfProducts.get(position).SSID);
-              holder.BSID.setText(listOfProducts.get(position).BSSID);
-              holder.frequency.setText(listOfProducts.get(position).frequency + "MHz");
+              holder.SSID.setText(scanResults.get(position).SSID);
+              holder.BSSID.setText(scanResults.get(position).BSSID);
+              holder.frequency.setText(scanResults.get(position).frequency + "MHz");
               holder.routerName.setSelected(true);
-              makeJsonArrayRequest("http://www.macvendorlookup.com/api/v2/" + listOfProducts.get(position).BSSID, holder.routerName);
+              makeJsonArrayRequest("http://www.macvendorlookup.com/api/v2/" + scanResults.get(position).BSSID, holder.routerName);
 
-              holder.strength.setText(listOfProducts.get(position).level + "dBm");
-            int rssi = listOfProducts.get(position).level;
+              holder.strength.setText(scanResults.get(position).level + "dBm");
+            int rssi = scanResults.get(position).level;
             // Buckets the RSSI into five levels, 0 to 4, which pick the icon below.
             int signal_level = WifiManager.calculateSignalLevel(rssi, 5);
-            String encryptionValue = listOfProducts.get(position).capabilities;
+            String encryptionValue = scanResults.get(position).capabilities;
 
             // Captured at bind time so the click passes the bean this row was bound with.
             final WiFiBean bean = resultList.get(position);
@@ -84,65 +84,65 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
                 public void onClick(View view) {
                     // Read at click time rather than using the bind position, since rows can move
                     // after binding.
-                    int adapterPostion = holder.getAdapterPosition();
-                    onWiFiListAdapterClickItem(adapterPostion,view,bean);
+                    int adapterPosition = holder.getAdapterPosition();
+                    onWiFiListAdapterClickItem(adapterPosition,view,bean);
                 }
             });
             if (signal_level >= 4) {
 
                 if (encryptionValue.toUpperCase().contains("WEP")) {
-                    holder.imagView.setImageResource(R.drawable.wifi_excelent_locked);
+                    holder.imageView.setImageResource(R.drawable.wifi_excelent_locked);
                 } else if (encryptionValue.toUpperCase().contains("WPA") || encryptionValue.toUpperCase().contains("WPA2")) {
-                    holder.imagView.setImageResource(R.drawable.wifi_excelent_locked);
+                    holder.imageView.setImageResource(R.drawable.wifi_excelent_locked);
                 } else {
-                    holder.imagView.setImageResource(R.drawable.wifi_excelent);
+                    holder.imageView.setImageResource(R.drawable.wifi_excelent);
                 }
 
             } else if (signal_level < 4 && signal_level >= 3) {
 
                 if (encryptionValue.toUpperCase().contains("WEP")) {
-                    holder.imagView.setImageResource(R.drawable.wifi_high_locked);
+                    holder.imageView.setImageResource(R.drawable.wifi_high_locked);
                 } else if (encryptionValue.toUpperCase().contains("WPA") || encryptionValue.toUpperCase().contains("WPA2")) {
-                    holder.imagView.setImageResource(R.drawable.wifi_high_locked);
+                    holder.imageView.setImageResource(R.drawable.wifi_high_locked);
                 } else {
-                    holder.imagView.setImageResource(R.drawable.wifi_high);
+                    holder.imageView.setImageResource(R.drawable.wifi_high);
                 }
 
             } else if (signal_level < 3 && signal_level >= 2) {
 
                 if (encryptionValue.toUpperCase().contains("WEP")) {
-                    holder.imagView.setImageResource(R.drawable.wifi_med_locked);
+                    holder.imageView.setImageResource(R.drawable.wifi_med_locked);
                 } else if (encryptionValue.toUpperCase().contains("WPA") || encryptionValue.toUpperCase().contains("WPA2")) {
-                    holder.imagView.setImageResource(R.drawable.wifi_med_locked);
+                    holder.imageView.setImageResource(R.drawable.wifi_med_locked);
                 } else {
-                    holder.imagView.setImageResource(R.drawable.wifi_med);
+                    holder.imageView.setImageResource(R.drawable.wifi_med);
                 }
 
             } else if (signal_level < 2 && signal_level >= 1) {
 
                 if (encryptionValue.toUpperCase().contains("WEP")) {
-                    holder.imagView.setImageResource(R.drawable.wifi_low_locked);
+                    holder.imageView.setImageResource(R.drawable.wifi_low_locked);
                 } else if (encryptionValue.toUpperCase().contains("WPA") || encryptionValue.toUpperCase().contains("WPA2")) {
-                    holder.imagView.setImageResource(R.drawable.wifi_low_locked);
+                    holder.imageView.setImageResource(R.drawable.wifi_low_locked);
                 } else {
-                    holder.imagView.setImageResource(R.drawable.wifi_low);
+                    holder.imageView.setImageResource(R.drawable.wifi_low);
                 }
 
             } else if (signal_level < 1 && signal_level >= 0) {
 
                 if (encryptionValue.toUpperCase().contains("WEP")) {
-                    holder.imagView.setImageResource(R.drawable.wifi_disabled_locker);
+                    holder.imageView.setImageResource(R.drawable.wifi_disabled_locker);
                 } else if (encryptionValue.toUpperCase().contains("WPA") || encryptionValue.toUpperCase().contains("WPA2")) {
-                    holder.imagView.setImageResource(R.drawable.wifi_disabled_locker);
+                    holder.imageView.setImageResource(R.drawable.wifi_disabled_locker);
                 } else {
-                    holder.imagView.setImageResource(R.drawable.wifi_disabled);
+                    holder.imageView.setImageResource(R.drawable.wifi_disabled);
                 }
 
             } else {
-                holder.imagView.setImageResource(R.drawable.wifi_low);
+                holder.imageView.setImageResource(R.drawable.wifi_low);
             }
 
-            int strength = listOfProducts.get(position).level;
+            int strength = scanResults.get(position).level;
             // Maps dBm onto the bar, from -100 dBm (empty) to -40 dBm (full), with the sign dropped
             // next. For example, -70 dBm gives (-70 + 100) * 100 / 60 = 50, and -40 dBm gives 100.
             int progressVal = (strength + 100) * 100 / 60;
@@ -155,27 +155,27 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
 
     @Override
     public int getItemCount() {
-        return listOfProducts.size();
+        return scanResults.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        TextView SSID, BSID, frequency, routerName, strength;
+        TextView SSID, BSSID, frequency, routerName, strength;
         View itemview;
         LinearLayout top_view;
-        ImageView imagView;
+        ImageView imageView;
         ProgressBar dbmStrength;
 
         public ViewHolder(View itemView) {
             super(itemView);
             itemview = itemView;
             SSID = itemView.findViewById(R.id.ssid);
-            BSID = itemView.findViewById(R.id.mac_address);
+            BSSID = itemView.findViewById(R.id.mac_address);
             frequency = itemView.findViewById(R.id.channel);
             routerName = itemView.findViewById(R.id.router);
             strength = itemView.findViewById(R.id.strength);
             top_view = itemView.findViewById(R.id.top_view);
-            imagView = itemView.findViewById(R.id.product_thumb);
+            imageView = itemView.findViewById(R.id.product_thumb);
             dbmStrength = itemView.findViewById(R.id.dbm_strength);
         }
 

@@ -82,7 +82,7 @@ public class WiFiSupport {
     /**
      * The saved configuration of that SSID, or null.
      */
-    public static WifiConfiguration isExsits(String ssid, Context context) {
+    public static WifiConfiguration getSavedConfig(String ssid, Context context) {
         List<WifiConfiguration> configs = getWifiManager(context).getConfiguredNetworks();
         if (configs != null) {
             for (WifiConfiguration config : configs) {
@@ -114,7 +114,7 @@ public class WiFiSupport {
     /**
      * Adds the configuration when it is new, then connects to it.
      */
-    public static boolean addNetWork(WifiConfiguration config, Context context) {
+    public static boolean addNetwork(WifiConfiguration config, Context context) {
         WifiManager wifiManager = getWifiManager(context);
         int netId = config.networkId >= 0 ? config.networkId : wifiManager.addNetwork(config);
         return netId >= 0 && wifiManager.enableNetwork(netId, true);
