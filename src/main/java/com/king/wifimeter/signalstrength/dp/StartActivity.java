@@ -220,7 +220,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
                 // canDrawOverlays exists only from API 23. Below that, the overlay permission is
                 // granted at install, so the toggle acts directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(StartActivity.this)) {
                         DisclosureDialog();
 
@@ -241,7 +241,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                 action_name = wifiDetailScreen;
 
                 if (PermissionClass.HasPermission()) {
-                    if (Build.VERSION.SDK_INT > 32) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                             getNotificationPermission();
                         } else {
@@ -261,7 +261,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                 action_name = WifiListScreen;
 
                 if (PermissionClass.HasPermission()) {
-                    if (Build.VERSION.SDK_INT > 32) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                             getNotificationPermission();
                         } else {
@@ -281,7 +281,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                 action_name = SpeedTestScreen;
 
                 if (PermissionClass.HasPermission()) {
-                    if (Build.VERSION.SDK_INT > 32) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                             getNotificationPermission();
                         } else {
@@ -301,7 +301,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
                 action_name = settingsScreen;
                 if (PermissionClass.HasPermission()) {
-                    if (Build.VERSION.SDK_INT > 32) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                             getNotificationPermission();
                         } else {
@@ -395,7 +395,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     public void getNotificationPermission() {
         try {
 
-            if (Build.VERSION.SDK_INT > 32) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, PERMISSION_REQUEST_CODE);
                 } else {
@@ -423,7 +423,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                 }
             }
         } else if (PermissionClass.HasPermission()) {
-            if (Build.VERSION.SDK_INT > 32) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                     getNotificationPermission();
                 } else {
@@ -600,7 +600,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         // On API 23 and above, the toggle flips only if the user actually granted overlay drawing
         // in settings. Otherwise the state is left unchanged.
         if (requestCode == DRAW_ON_WINDOW_REQUEST_CODE) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(StartActivity.this)) {
                     OpenFloatingWindow();
                 }

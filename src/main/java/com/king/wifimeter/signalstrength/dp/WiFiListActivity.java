@@ -94,7 +94,7 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
          wifiListReceiver = new WifiReceiver();
          // The registerReceiver overload that takes an export flag, and RECEIVER_EXPORTED itself,
          // exist only from API 33. Older versions need the two-argument form.
-         if (Build.VERSION.SDK_INT >= 33){
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
              registerReceiver(wifiListReceiver,new IntentFilter(
                      WifiManager.SCAN_RESULTS_AVAILABLE_ACTION), RECEIVER_EXPORTED);
          }else {
@@ -166,7 +166,7 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
                         if (view.getId() == R.id.top_view){
                             // From API 29 apps can no longer join networks through
                             // WifiConfiguration, so the user is sent to the system Wi-Fi settings.
-                            if (Build.VERSION.SDK_INT > 28){
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
 
                                 dialog_wifi = new Dialog(WiFiListActivity.this, R.style.TransparentBackground);
                                 dialog_wifi.setContentView(R.layout.dialog_wifi);
