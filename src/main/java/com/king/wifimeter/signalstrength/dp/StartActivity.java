@@ -123,22 +123,21 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
             mStartRX = rxBytes;
             double txBytes = TrafficStats.getTotalTxBytes();
             double totaltx = TrafficStats.getTotalTxBytes() - mStartTX;
-            DecimalFormat decim1 = new DecimalFormat("##.##");
-            upload.setText(decim1.format(totaltx));
+            upload.setText(decim.format(totaltx));
             spdtstupload.setText(" bytes");
             if (totaltx >= 1024) {
 
                 totaltx = totaltx / 1024;
-                upload.setText(decim1.format(totaltx));
+                upload.setText(decim.format(totaltx));
                 spdtstupload.setText(" KBs");
                 if (totaltx >= 1024) {
                     totaltx = totaltx / 1024;
-                    upload.setText(decim1.format(totaltx));
+                    upload.setText(decim.format(totaltx));
                     spdtstupload.setText(" MBs");
 
                     if (totaltx >= 1024) {
                         totaltx = totaltx / 1024;
-                        upload.setText(decim1.format(totaltx));
+                        upload.setText(decim.format(totaltx));
                         spdtstupload.setText(" GBs");
                     }
                 }
@@ -415,12 +414,10 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            if (requestCode == PERMISSION_REQUEST_CODE) {
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    EnablePermissionProcess();
-                } else {
-                    Toast.makeText(start_activity, "Notification Permission not allowed in Android 13!", Toast.LENGTH_SHORT).show();
-                }
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                EnablePermissionProcess();
+            } else {
+                Toast.makeText(start_activity, "Notification Permission not allowed in Android 13!", Toast.LENGTH_SHORT).show();
             }
         } else if (PermissionClass.HasPermission()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
