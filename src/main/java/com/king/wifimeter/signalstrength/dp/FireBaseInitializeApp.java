@@ -65,15 +65,15 @@ public class FireBaseInitializeApp extends MultiDexApplication implements Purcha
 
 		// Ad unit ids come from native code, separated by "::"
 		String ad_mob_id = StringADMobCode();
-		String[] AgeADUnitListsplit = ad_mob_id.split("::");
-		EUGeneralHelper.ad_mob_pub_id = AgeADUnitListsplit[0];
-		EUGeneralHelper.ad_mob_app_id = AgeADUnitListsplit[1];
-		EUGeneralHelper.ad_mob_banner_ad_id = AgeADUnitListsplit[2];
-		EUGeneralHelper.ad_mob_banner_rectangle_ad_id = AgeADUnitListsplit[3];
-		EUGeneralHelper.ad_mob_interstitial_ad_id_splash = AgeADUnitListsplit[4];
-		EUGeneralHelper.ad_mob_interstitial_ad_id = AgeADUnitListsplit[5];
-		EUGeneralHelper.ad_mob_native_ad_id = AgeADUnitListsplit[6];
-		EUGeneralHelper.ad_mob_app_open_ad_id = AgeADUnitListsplit[7];
+		String[] ad_unit_ids = ad_mob_id.split("::");
+		EUGeneralHelper.ad_mob_pub_id = ad_unit_ids[0];
+		EUGeneralHelper.ad_mob_app_id = ad_unit_ids[1];
+		EUGeneralHelper.ad_mob_banner_ad_id = ad_unit_ids[2];
+		EUGeneralHelper.ad_mob_banner_rectangle_ad_id = ad_unit_ids[3];
+		EUGeneralHelper.ad_mob_interstitial_ad_id_splash = ad_unit_ids[4];
+		EUGeneralHelper.ad_mob_interstitial_ad_id = ad_unit_ids[5];
+		EUGeneralHelper.ad_mob_native_ad_id = ad_unit_ids[6];
+		EUGeneralHelper.ad_mob_app_open_ad_id = ad_unit_ids[7];
 
 		String speed_test_js_links = StringSpeedTestLink();
 		String[] speed_test_js_links_splt = speed_test_js_links.split("::");

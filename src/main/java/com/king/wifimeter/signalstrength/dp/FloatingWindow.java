@@ -217,7 +217,7 @@ public class FloatingWindow extends Service {
 	private final Runnable mRunnable_floating = new Runnable() {
 		public void run() {
 
-			double downspeed = TrafficStats.getTotalRxBytes();
+			double rxTotal = TrafficStats.getTotalRxBytes();
 			rxBytes = TrafficStats.getTotalRxBytes() - mStartRX_floating;
 			download_floating.setText(new DecimalFormat("##.##").format(rxBytes));
 			spdtstdownlod_floating.setText(" bytes");
@@ -235,11 +235,11 @@ public class FloatingWindow extends Service {
 					}
 				}
 			}
-			mStartRX_floating = downspeed;
+			mStartRX_floating = rxTotal;
 
 
 
-			double upspeed = TrafficStats.getTotalTxBytes();
+			double txTotal = TrafficStats.getTotalTxBytes();
 			txBytes = TrafficStats.getTotalTxBytes() - mStartTX_floating;
 			upload_floating.setText(new DecimalFormat("##.##").format(txBytes));
 			spdtstupload_floating.setText(" bytes");
@@ -259,7 +259,7 @@ public class FloatingWindow extends Service {
 			}
 			set_total_text(rxBytes, txBytes, " bytes");
 
-			mStartTX_floating = upspeed;
+			mStartTX_floating = txTotal;
 			mHandler_floating.postDelayed(mRunnable_floating, 1000);
 		}
 	};
