@@ -454,10 +454,6 @@ public final class AppSettingsActivity extends AppCompatActivity {
         };
     }
 
-    /**
-     * The default back handling below runs after either branch, with the exit transition turned
-     * off.
-     */
     @Override
     protected void onDestroy() {
         // Cleared so the static reference doesn't keep the closed screen alive, unless a newer
@@ -468,6 +464,10 @@ public final class AppSettingsActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
+    /**
+     * The default back handling below runs after either branch, with the exit transition turned
+     * off.
+     */
     @Override
     public void onBackPressed() {
         if (interstitialAdManager != null) {
