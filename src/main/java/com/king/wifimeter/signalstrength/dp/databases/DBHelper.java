@@ -34,7 +34,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * Column order here differs from the field order. Reads look columns up by name, so the order
      * is not relied on.
      */
-    String CREATE_EVENT_TABLE = "create table " + Table_name + " (" + KEY_ROW_ID
+    String CREATE_HISTORY_TABLE = "create table " + Table_name + " (" + KEY_ROW_ID
             + " integer primary key autoincrement, " + KEY_connection_type + " TEXT, "
             + KEY_wifi_name + " TEXT, " + KEY_date + " TEXT, "
             + KEY_upload + " TEXT, " + KEY_ping + " TEXT, "
@@ -48,7 +48,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(CREATE_EVENT_TABLE);
+        db.execSQL(CREATE_HISTORY_TABLE);
     }
 
     @Override
