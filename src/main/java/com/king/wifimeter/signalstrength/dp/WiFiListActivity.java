@@ -158,8 +158,7 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
         public void onReceive(Context c, Intent intent) {
             if (intent.getAction().equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)){
                 // One row per network name, as in realWifiList, which the rows read at the same index.
-                mScanResults = WiFiSupport.noSameName(WiFiSupport.getWifiScanResult(WiFiListActivity.this));
-                sortScanResult();
+                mScanResults = sortScanResult();
                 adapter = new WiFiListAdapter(WiFiListActivity.this,mScanResults,realWifiList) {
                     @Override
                     public void onWiFiListAdapterClickItem(int position, View view, Object object) {
@@ -235,9 +234,9 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
     /**
      * Rebuilds realWifiList from the scan results with duplicate names removed. Every entry starts
      * as "not connected" with its level stored as text. Collections.sort requires WiFiBean to be
-     * Comparable.
+     * Comparable. Returns the results that the entries were built from.
      */
-    public void sortScanResult(){
+    public List<ScanResult> sortScanResult(){
         List<ScanResult> results = WiFiSupport.getWifiScanResult(WiFiListActivity.this);
         List<ScanResult> noSameNameResult = WiFiSupport.noSameName(results);
         // Clearing first keeps repeated calls from stacking duplicate entries.
@@ -253,6 +252,7 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
                 Collections.sort(realWifiList);
             }
         }
+        return noSameNameResult;
     }
     @Override
     public void onRefresh() {
