@@ -14,7 +14,6 @@ import com.king.wifimeter.signalstrength.dp.R;
 import com.king.wifimeter.signalstrength.dp.SpeedTestHistoryActivity;
 import com.king.wifimeter.signalstrength.dp.SpeedTestResultActivity;
 import com.king.wifimeter.signalstrength.dp.classes.HistoryClass;
-import com.king.wifimeter.signalstrength.dp.databases.DBHelper;
 
 import java.util.ArrayList;
 
@@ -76,7 +75,7 @@ public class SpeedTestHistoryListAdapter extends BaseAdapter {
                 ((SpeedTestHistoryActivity) activity).ConfirmDelete("Are you sure you want to delete this data?", new Runnable() {
                     @Override
                     public void run() {
-                        new DBHelper(activity).DeleteDataItem(Integer.parseInt(item.row_id));
+                        SpeedTestHistoryActivity.db_helper.DeleteDataItem(Integer.parseInt(item.row_id));
                     }
                 });
             }
